@@ -145,7 +145,7 @@ public class AllQustionFragment extends Fragment {
         // higher page.
         productView.addOnScrollListener(prOnScrollListener);
 
-        pListURL = "http://farm-backend.example/ApnaKisan/all_qustion.php?page=";
+        pListURL = System.getProperty("apnakisan.server", "https://farm-backend.example/") + "ApnaKisan/all_qustion.php?page=";
 
         requestQueue =  Volley.newRequestQueue(getActivity());
         getData();

@@ -193,7 +193,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void loadPostServer( ) {
-        String url = "https://farm-backend.example/ApnaKisan/Post.php?page="+page;
+        String url = System.getProperty("apnakisan.server", "https://farm-backend.example/") + "ApnaKisan/Post.php?page="+page;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             try {
