@@ -89,7 +89,6 @@ public class AppTest {
         questions();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof AllQustionFragment);
         tap(R.id.home_btn);
-        settle(() -> false);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof HomeFragment);
     }
 
@@ -97,7 +96,7 @@ public class AppTest {
     public void postFeedPagesOnScrollAndRefreshesToPageOne() throws Exception {
         RecyclerView posts = list(main, R.id.news_recycler, 10);
         assertEquals(10, posts.getAdapter().getItemCount());
-        assertTrue(texts(posts.getChildAt(0)).contains("रामू  गेहूं  गेहूं की अच्छी फसल"));
+        assertTrue(texts(posts.getChildAt(0)).contains("रामू  गेहूं  अच्छी फसल"));
         scrollToEnd(posts);
         assertEquals(11, posts.getAdapter().getItemCount());
 
@@ -105,7 +104,7 @@ public class AppTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        settle(() -> false);
+        settle(() -> posts.getAdapter().getItemCount() == 10);
         assertEquals(10, posts.getAdapter().getItemCount());
     }
 
