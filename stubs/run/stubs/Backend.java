@@ -81,7 +81,8 @@ public class Backend {
 
     private static String page(JSONArray rows, String page) throws JSONException {
         JSONArray result = new JSONArray();
-        for (int i = (Integer.parseInt(page) - 1) * 10; i < Math.min(rows.length(), Integer.parseInt(page) * 10); i++) {
+        int first = (Integer.parseInt(page) - 1) * 10;
+        for (int i = first; i < Math.min(rows.length(), first + 10); i++) {
             result.put(rows.get(i));
         }
         return result.length() == 0 ? "" : result.toString();
