@@ -54,10 +54,10 @@ public class AnsAdapter extends RecyclerView.Adapter<AnsAdapter.ViewHolder> {
         viewHolder.answer.setText(model.getAnswer());
         try {
             // Picasso loads asynchronously, so failures on the image URL do not reach this catch;
-            // only exceptions thrown while building the request are swallowed.
+            // only exceptions thrown while building the request, such as an empty path, do.
             Picasso.get().load(model.getUser_dp()).into(viewHolder.user_pic);
         } catch (Exception e) {
-
+            Picasso.get().load(R.drawable.ic_profile).into(viewHolder.user_pic);
         }
 
         Calendar calendar1 = Calendar.getInstance(Locale.getDefault());
@@ -76,9 +76,8 @@ public class AnsAdapter extends RecyclerView.Adapter<AnsAdapter.ViewHolder> {
             Date date = new Date();
 
 
-            // A timestamp later than the device clock gives a negative diff, which passes the
-            // seconds test and shows a negative count.
-            long diff = (date.getTime() - date2.getTime());
+            // A timestamp later than the device clock counts as 0 seconds.
+            long diff = Math.max(0, date.getTime() - date2.getTime());
             long diffSeconds = TimeUnit.MILLISECONDS.toSeconds(diff);
             long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
             long diffHours = TimeUnit.MILLISECONDS.toHours(diff);

@@ -72,7 +72,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
             Date date = new Date();
 
 
-            long diff = (date.getTime() - date2.getTime());
+            long diff = Math.max(0, date.getTime() - date2.getTime());
             long diffSeconds = TimeUnit.MILLISECONDS.toSeconds(diff);
             long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
             long diffHours = TimeUnit.MILLISECONDS.toHours(diff);
