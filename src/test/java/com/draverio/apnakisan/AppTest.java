@@ -17,12 +17,14 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.NetworkDispatcher;
 import com.draverio.apnakisan.Fragment.AllQustionFragment;
 import com.draverio.apnakisan.Fragment.HomeFragment;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,9 +60,16 @@ public class AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
+    /** Scrolls the last row into view and, before its page arrives, scrolls once more. */
     private void scrollToEnd(RecyclerView list) throws Exception {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        settle(() -> false);
+        list.scrollBy(0, 100000);
+        Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        listeners.setAccessible(true);
+        for (Object listener : (List<?>) listeners.get(list)) ((RecyclerView.OnScrollListener) listener).onScrolled(list, 0, 0);
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     private <T extends Activity> T next(Activity from, Class<T> type) {
@@ -97,26 +106,35 @@ public class AppTest {
         RecyclerView posts = list(main, R.id.news_recycler, 10);
         assertEquals(10, posts.getAdapter().getItemCount());
         assertTrue(texts(posts.getChildAt(0)).contains("रामू  गेहूं  अच्छी फसल"));
+        long threads = volleyThreads();
         scrollToEnd(posts);
-        assertEquals(11, posts.getAdapter().getItemCount());
-
         SwipeRefreshLayout refresh = main.findViewById(R.id.referesh_Layout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        settle(() -> posts.getAdapter().getItemCount() == 10);
+        settle(() -> false);
         assertEquals(10, posts.getAdapter().getItemCount());
+
+        scrollToEnd(posts);
+        settle(() -> false);
+        assertEquals(11, posts.getAdapter().getItemCount());
+        scrollToEnd(posts);
+        settle(() -> false);
+        assertEquals(View.GONE, main.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(threads, volleyThreads());
     }
 
     @Test
     public void feedsTellAFailedRequest() throws Exception {
         System.setProperty("apnakisan.server", "http://127.0.0.1:1/");
-        MainActivity offline = Robolectric.setupActivity(MainActivity.class);
+        main = Robolectric.setupActivity(MainActivity.class);
         settle(() -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error"));
-        offline.findViewById(R.id.qustion_btn).performClick();
+        tap(R.id.qustion_btn);
+        tap(R.id.home_btn);
+        tap(R.id.qustion_btn);
         settle(() -> ShadowToast.showedToast("Network out"));
-        assertTrue(ShadowToast.showedToast("No More Result Available"));
+        assertFalse(ShadowToast.showedToast("No More Result Available"));
     }
 
     @Test
@@ -148,9 +166,11 @@ public class AppTest {
         assertEquals(View.VISIBLE, row(feed, 0, R.id.qustion_Image).getVisibility());
         assertEquals(View.GONE, row(feed, 1, R.id.qustion_Image).getVisibility());
         scrollToEnd(feed);
+        settle(() -> false);
         assertEquals(11, feed.getAdapter().getItemCount());
         assertFalse(ShadowToast.showedToast("No More Result Available"));
         scrollToEnd(feed);
+        settle(() -> ShadowToast.showedToast("No More Result Available"));
         assertTrue(ShadowToast.showedToast("No More Result Available"));
     }
 
@@ -178,8 +198,6 @@ public class AppTest {
         main.findViewById(R.id.quation_post_btn).performClick();
         next(main, SignupActivity.class);
         signUp("कमला", "kamla@b.in");
-        tap(R.id.home_btn);
-        questions();
         main.findViewById(R.id.quation_post_btn).performClick();
         QustionPostActvity post = next(main, QustionPostActvity.class);
         post.findViewById(R.id.qustion_send).performClick();
@@ -205,10 +223,6 @@ public class AppTest {
         next(main, SignupActivity.class);
 
         signUp("हरि", "hari@b.in");
-        tap(R.id.home_btn);
-        feed = questions();
-        box = (EditText) row(feed, 0, R.id.qustion_commant_box);
-        box.setText("दिसंबर से पहले");
         row(feed, 0, R.id.qustion_sendBtn).performClick();
         assertEquals("", box.getText().toString());
         settle(() -> "जवाब भेज दिया गया".equals(ShadowToast.getTextOfLatestToast()));

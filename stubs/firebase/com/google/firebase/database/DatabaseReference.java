@@ -32,6 +32,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
+    }
+
     @SuppressWarnings("unchecked")
     public Task<Void> setValue(Object value) {
         Map<String, Object> node = root;

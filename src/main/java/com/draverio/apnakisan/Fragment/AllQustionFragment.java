@@ -63,15 +63,14 @@ import org.json.JSONObject;
 public class AllQustionFragment extends Fragment {
     private List<QustionModel> listUnitList = new ArrayList<>();
     /**
-     * Holds the number of the next page to request, not the page already shown. getData increments
-     * it right after queuing a request.
+     * Holds the number of the next page to request. It is incremented when a page arrives.
      */
     private int page = 1;
+    private boolean loading;
 
     FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
     /**
-     * These fields are filled only when a user is signed in at view creation. Otherwise they stay
-     * null and are still passed to UploadAnswertask when an answer is sent.
+     * These fields are filled only when a user is signed in at view creation.
      */
     String uid, name, dp , answer;
 
@@ -106,8 +105,7 @@ public class AllQustionFragment extends Fragment {
         }
 
         refreshLayout  = view.findViewById(R.id.referesh_Layout);
-        // The spinner starts on for the first load. getData turns it off again as soon as the
-        // request is queued, before any response arrives.
+        // The spinner starts on for the first load and stops when its answer or error arrives.
         refreshLayout.setRefreshing(true);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -115,7 +113,9 @@ public class AllQustionFragment extends Fragment {
             public void onRefresh() {
                 // The list is cleared before the reset to page 1 so the fresh first page replaces
                 // the old rows instead of being appended after them.
+                requestQueue.cancelAll(request -> true);
                 listUnitList.clear();
+                listAdapter.notifyDataSetChanged();
                 page = 1;
                 getData();
             }
@@ -125,9 +125,7 @@ public class AllQustionFragment extends Fragment {
         qustin_post_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This checks the user captured when the view was created, so a sign-in or
-                // sign-out after that point does not change which screen opens.
-                if (user != null) {
+                if (firebaseAuth.getCurrentUser() != null) {
                     startActivity(new Intent(getActivity(), QustionPostActvity.class));
                 }else {
                     startActivity(new Intent(getActivity(), SignupActivity.class));
@@ -140,9 +138,7 @@ public class AllQustionFragment extends Fragment {
         productView.setLayoutManager(layoutManager);
         listAdapter = new  QustionAdapter(getActivity() , listUnitList);
         productView.setAdapter(listAdapter);
-        // Scrolling the last row fully into view triggers the next page. No in-flight flag exists,
-        // so every scroll callback while that row is fully visible queues another request for a
-        // higher page.
+        // Scrolling the last row fully into view triggers the next page, unless one is in flight.
         productView.addOnScrollListener(prOnScrollListener);
 
         pListURL = System.getProperty("apnakisan.server", "https://farm-backend.example/") + "ApnaKisan/all_qustion.php?page=";
@@ -152,6 +148,14 @@ public class AllQustionFragment extends Fragment {
 
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+    }
+
     private RecyclerView.OnScrollListener prOnScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -161,7 +165,7 @@ public class AllQustionFragment extends Fragment {
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            if (islastItemDisplaying(recyclerView)) {
+            if (!loading && islastItemDisplaying(recyclerView)) {
                 getData();
                 Log.i("ListActivity", "LoadMore");
             }
@@ -183,19 +187,20 @@ public class AllQustionFragment extends Fragment {
     }
 
     /**
-     * The page is incremented when the request is queued, not when it succeeds. A failed page is
-     * therefore skipped, and the next call asks for the following page.
+     * The page is incremented when it arrives, so a failed page is asked for again next time.
      */
     private void getData() {
+        loading = true;
         requestQueue.add(getDataFromServer());
-        refreshLayout.setRefreshing(false);
-        page++;
     }
 
     private JsonArrayRequest getDataFromServer() {
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(pListURL + String.valueOf(page), new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                loading = false;
+                page++;
+                refreshLayout.setRefreshing(false);
                 parseData(response);
                 // By the time this runs, page has already been incremented, so the logged URL
                 // shows the next page and not the one that was answered.
@@ -204,9 +209,10 @@ public class AllQustionFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Error types are tested most specific first. The "No More Result Available" toast
-                // below is shown after every branch, so any error, including a network failure,
-                // also reports the end of the list.
+                // Error types are tested most specific first. A page past the end answers with an
+                // empty body, which fails to parse: that reports the end of the list.
+                loading = false;
+                refreshLayout.setRefreshing(false);
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(getActivity(), "Network out", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
@@ -217,9 +223,8 @@ public class AllQustionFragment extends Fragment {
                     Toast.makeText(getActivity(), "network error", Toast.LENGTH_SHORT).show();
 
                 } else if (error instanceof ParseError) {
-
+                    Toast.makeText(getActivity(), "No More Result Available", Toast.LENGTH_SHORT).show();
                 }
-                Toast.makeText(getActivity(), "No More Result Available", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -295,11 +300,10 @@ public class AllQustionFragment extends Fragment {
             image = qustionModel.getImage();
 
             try {
-                // Exceptions thrown by Picasso here, such as for an empty path, are swallowed, and
-                // the row keeps whatever image the recycled view held before.
+                // Picasso throws here for an empty path; the row then shows no image.
                 Picasso.get().load(qustionModel.getImage()).into(holder.image);
             }catch (Exception e){
-
+                Picasso.get().load((String) null).into(holder.image);
             }
             cheakImage(holder ,pId , image );
 
@@ -307,7 +311,7 @@ public class AllQustionFragment extends Fragment {
             try {
                 Picasso.get().load(qustionModel.getUser_pic()).into(holder.user_pic);
             }catch (Exception e){
-
+                Picasso.get().load(R.drawable.ic_profile).into(holder.user_pic);
             }
 
             // The time field is parsed as epoch milliseconds. A value that is not numeric throws
@@ -327,10 +331,9 @@ public class AllQustionFragment extends Fragment {
                 Date date1 = simpleDateFormat.parse(time);
                 Date date2 = new Date();
 
-                // A time in the future gives a negative difference, which passes the "< 60
-                // seconds" test and shows a negative count. Each unit is truncated, so for example
+                // A time in the future counts as 0 seconds. Each unit is truncated, so for example
                 // 90 minutes shows as 1 hour.
-                long different = date2.getTime() - date1.getTime();
+                long different = Math.max(0, date2.getTime() - date1.getTime());
 
                 long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(different);
                 long elapsedMinutes = TimeUnit.MILLISECONDS.toMinutes(different);
@@ -362,11 +365,10 @@ public class AllQustionFragment extends Fragment {
                     if (TextUtils.isEmpty(answer)) {
                         Toast.makeText(getContext(), "कृपया कुछ लिखे", Toast.LENGTH_SHORT).show();
                     } else {
-                        // Sign-in is checked again at click time, but uid, name and dp are still
-                        // the values captured when the fragment's view was created.
-                        if (firebaseAuth.getCurrentUser() != null) {
+                        FirebaseUser user = firebaseAuth.getCurrentUser();
+                        if (user != null) {
                             String qustionId = qustionModel.getQid();
-                            new UploadAnswertask(getActivity()).execute(qustionId,uid, name,  dp, answer);
+                            new UploadAnswertask(getActivity()).execute(qustionId, user.getUid(), user.getDisplayName(), String.valueOf(user.getPhotoUrl()), answer);
                             holder.qustion_et.setText("");
                         }
                         else {

@@ -51,6 +51,7 @@ public class HomeFragment extends Fragment {
      */
     private List<ModelPostServer> listUnitList = new ArrayList<>();
     private int page = 1;
+    private boolean loading;
     private List<ModelCategory> list = new ArrayList<>();
 
     private LinearLayoutManager layoutManager;
@@ -61,6 +62,7 @@ public class HomeFragment extends Fragment {
     private ProgressBar progressBar;
     private RequestQueue requestQueue;
     private DatabaseReference databaseReference;
+    private ValueEventListener categoryListener;
     private String pListURL;
 
     public HomeFragment() {
@@ -81,7 +83,9 @@ public class HomeFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                requestQueue.cancelAll(request -> true);
                 listUnitList.clear();
+                listAdapter.notifyDataSetChanged();
                 page = 1;
                 getData();
             }
@@ -106,9 +110,10 @@ public class HomeFragment extends Fragment {
 
 
         requestQueue =  Volley.newRequestQueue(getActivity());
-        // The list is cleared before the first load so that a recreated view does not show posts
-        // from an earlier view appended twice.
+        // The list is cleared and the page reset before the first load so that a recreated view
+        // starts again from page 1.
         listUnitList.clear();
+        page = 1;
         getData();
 
 
@@ -125,9 +130,8 @@ public class HomeFragment extends Fragment {
 
         databaseReference = FirebaseDatabase.getInstance().getReference("Category");
         // The value listener fires again on every change to "Category", so the list is cleared and
-        // rebuilt with a new adapter each time. It is never removed here, so it outlives this
-        // view.
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        // rebuilt with a new adapter each time. It is removed with this view.
+        categoryListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 list.clear();
@@ -154,6 +158,14 @@ public class HomeFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        databaseReference.removeEventListener(categoryListener);
+    }
+
     private RecyclerView.OnScrollListener prOnScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -163,9 +175,7 @@ public class HomeFragment extends Fragment {
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            if (islastItemDisplaying(recyclerView)) {
-                // No guard stops repeated requests, so each scroll event while the last row is
-                // fully visible asks for another page.
+            if (!loading && islastItemDisplaying(recyclerView)) {
                 getData();
                 progressBar.setVisibility(View.VISIBLE);
                 Log.i("ListActivity", "LoadMore");
@@ -184,20 +194,22 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * The page number is read by loadPostServer before it is incremented, so the request for page
-     * N is queued and page then becomes N+1, whatever the result.
+     * Queues the request for page N; page becomes N+1 only when that page arrives.
      */
     private void getData() {
+        loading = true;
         loadPostServer();
-        page++;
     }
 
     private void loadPostServer( ) {
         String url = System.getProperty("apnakisan.server", "https://farm-backend.example/") + "ApnaKisan/Post.php?page="+page;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
+            loading = false;
+            progressBar.setVisibility(View.GONE);
             try {
                 JSONArray post = new JSONArray(response);
+                page++;
                 for (int i = 0; i < post.length(); i++) {
                     // If any field is missing, the exception ends the whole loop, so the rows
                     // parsed before it stay in the list and the rows after it are dropped.
@@ -224,9 +236,6 @@ public class HomeFragment extends Fragment {
                     listUnitList.add(listItem);
                     listAdapter.notifyDataSetChanged();
                     refreshLayout.setRefreshing(false);
-                    // The progress bar is hidden only when at least one row arrives. On an empty
-                    // page or an error it stays visible.
-                    progressBar.setVisibility(View.GONE);
 
                 }
             } catch (JSONException e) {
@@ -236,11 +245,13 @@ public class HomeFragment extends Fragment {
 
 
         }, error -> {
+            loading = false;
+            progressBar.setVisibility(View.GONE);
             Toast.makeText(getActivity(), "Error"+error, Toast.LENGTH_SHORT).show();
             refreshLayout.setRefreshing(false);
         });
 
-        // This policy never retries: retry() neither rethrows nor counts down, so Volley makes a
+        // This policy never retries: retry() rethrows the error, so Volley makes a
         // single attempt with a 50-second timeout. The returned count of 100 is only reported, not
         // used.
         stringRequest.setRetryPolicy(new RetryPolicy() {
@@ -256,13 +267,10 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
-        // A new queue is built for every page, and this local shadows the field requestQueue,
-        // which is never used for requests.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(stringRequest);
 
     }
