@@ -76,7 +76,7 @@ public class AllQustionFragment extends Fragment {
 
     private LinearLayoutManager layoutManager;
     private QustionAdapter listAdapter;
-    private RecyclerView productView;
+    private RecyclerView qustionView;
     SwipeRefreshLayout refreshLayout;
     private RequestQueue requestQueue;
     private String pListURL;
@@ -133,13 +133,13 @@ public class AllQustionFragment extends Fragment {
             }
         });
 
-        productView =  view.findViewById(R.id.qustion_recycler);
+        qustionView =  view.findViewById(R.id.qustion_recycler);
         layoutManager =new LinearLayoutManager(getContext());
-        productView.setLayoutManager(layoutManager);
+        qustionView.setLayoutManager(layoutManager);
         listAdapter = new  QustionAdapter(getActivity() , listUnitList);
-        productView.setAdapter(listAdapter);
+        qustionView.setAdapter(listAdapter);
         // Scrolling the last row fully into view triggers the next page, unless one is in flight.
-        productView.addOnScrollListener(prOnScrollListener);
+        qustionView.addOnScrollListener(prOnScrollListener);
 
         pListURL = System.getProperty("apnakisan.server", "https://farm-backend.example/") + "ApnaKisan/all_qustion.php?page=";
 

@@ -57,7 +57,7 @@ public class HomeFragment extends Fragment {
     private LinearLayoutManager layoutManager;
     private PostAdapter listAdapter;
     private CategoryAdapter categoryAdapter ;
-    private RecyclerView productView ,category_recycler;
+    private RecyclerView postView ,category_recycler;
     private SwipeRefreshLayout refreshLayout;
     private ProgressBar progressBar;
     private RequestQueue requestQueue;
@@ -97,12 +97,12 @@ public class HomeFragment extends Fragment {
 
         progressBar = view.findViewById(R.id.progress_bar);
 
-        productView =  view.findViewById(R.id.news_recycler);
+        postView =  view.findViewById(R.id.news_recycler);
         layoutManager =new LinearLayoutManager(getContext());
-        productView.setLayoutManager(layoutManager);
+        postView.setLayoutManager(layoutManager);
         listAdapter = new PostAdapter(getActivity() , listUnitList);
-        productView.setAdapter(listAdapter);
-        productView.addOnScrollListener(prOnScrollListener);
+        postView.setAdapter(listAdapter);
+        postView.addOnScrollListener(prOnScrollListener);
 
 
         // pListURL is never read. loadPostServer builds its own URL from a different endpoint.
@@ -213,24 +213,24 @@ public class HomeFragment extends Fragment {
                 for (int i = 0; i < post.length(); i++) {
                     // If any field is missing, the exception ends the whole loop, so the rows
                     // parsed before it stay in the list and the rows after it are dropped.
-                    JSONObject oblect = post.getJSONObject(i);
+                    JSONObject object = post.getJSONObject(i);
 
                     ModelPostServer listItem = new ModelPostServer(
-                            oblect.getString("pid"),
-                            oblect.getString("uid"),
-                            oblect.getString("name"),
-                            oblect.getString("userpic"),
-                            oblect.getString("title"),
-                            oblect.getString("description"),
-                            oblect.getString("user_desc"),
-                            oblect.getString("status"),
-                            oblect.getString("category"),
-                            oblect.getString("image"),
-                            oblect.getString("time"),
-                            oblect.getString("commant"),
-                            oblect.getString("share"),
-                            oblect.getString("likes"),
-                            oblect.getString("views")
+                            object.getString("pid"),
+                            object.getString("uid"),
+                            object.getString("name"),
+                            object.getString("userpic"),
+                            object.getString("title"),
+                            object.getString("description"),
+                            object.getString("user_desc"),
+                            object.getString("status"),
+                            object.getString("category"),
+                            object.getString("image"),
+                            object.getString("time"),
+                            object.getString("commant"),
+                            object.getString("share"),
+                            object.getString("likes"),
+                            object.getString("views")
                     );
 
                     listUnitList.add(listItem);
