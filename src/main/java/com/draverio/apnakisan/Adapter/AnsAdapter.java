@@ -69,10 +69,9 @@ public class AnsAdapter extends RecyclerView.Adapter<AnsAdapter.ViewHolder> {
         String time = DateFormat.format("dd/MM/yyyy hh:mm aa", calendar1).toString();
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm aa");
-        String datestring = time;
         Date date2 = null;
         try {
-            date2 = sdf.parse(datestring);
+            date2 = sdf.parse(time);
             Date date = new Date();
 
 

@@ -65,10 +65,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         // This pattern must match the one used to format above, or parse throws and the time view
         // keeps whatever a recycled row last showed.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm aa");
-        String datestring = time;
         Date date2 = null;
         try {
-            date2 = sdf.parse(datestring);
+            date2 = sdf.parse(time);
             Date date = new Date();
 
 
